@@ -151,7 +151,7 @@ public class Main extends JavaPlugin implements Listener{
         				  }else if (args.length > 2){
 
         					  getConfig().set("AutoBroadcast.Prefix", args[2]+" ");
-        					  saveDefaultConfig();
+        					  saveConfig();
         					  reloadConfig();
         					  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fAutoBroadcast`s prefix was set to "+args[2]+"!"));
         				  }
@@ -168,12 +168,12 @@ public class Main extends JavaPlugin implements Listener{
         		        if(args[1].equalsIgnoreCase("disable")){
         		        	player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fBroadcast was disabled!"));
         		        	getConfig().set("Broadcast.Enable", false);
-        		        	saveDefaultConfig();
+        		        	saveConfig();
         		        	reloadConfig();
         		        } else if(args[1].equalsIgnoreCase("enable")){
         		        	player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fBroadcast was enabled!"));
         		        	getConfig().set("Broadcast.Enable", true);
-        		        	saveDefaultConfig();
+        		        	saveConfig();
         		        	reloadConfig();
         		        }
               			  if(args[1].equalsIgnoreCase("setPrefix")){
@@ -182,7 +182,7 @@ public class Main extends JavaPlugin implements Listener{
             				  }else if (args.length > 2){
 
             					  getConfig().set("Broadcast.Prefix", args[2]+" ");
-            					  saveDefaultConfig();
+            					  saveConfig();
             					  reloadConfig();
             					  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fBroadcast`s prefix was set to "+args[2]+"!"));
             				  }

@@ -98,4 +98,17 @@ class MainTest {
         assertEquals(DONE + "Reloaded!\n", type("Steve /announcer reload"));
         assertEquals(toAll("§e! hi"), type("Steve /broadcast hi"));
     }
+
+    @Test
+    void broadcastSettingsAreSavedAndFollowed() throws Exception {
+        assertTrue(type("Steve /announcer broadcast").contains("broadcast disable §4"));
+        assertEquals(DONE + "Broadcast was disabled!\n", type("Steve /announcer broadcast disable"));
+        restart();
+        assertEquals("", type("Steve /broadcast hi"));
+        type("Steve /announcer broadcast enable");
+        assertTrue(type("Steve /announcer broadcast setPrefix").startsWith("[Steve] §cError"));
+        type("Steve /announcer broadcast setPrefix &e>>");
+        restart();
+        assertEquals(toAll("§e>> hi"), type("Steve /broadcast hi"));
+    }
 }
