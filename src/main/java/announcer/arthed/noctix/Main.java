@@ -60,6 +60,7 @@ public class Main extends JavaPlugin implements Listener{
 			    }
 			    
 			    String message = format(getConfig().getStringList("AutoBroadcast.Messages").get(currentMessage-1));
+			    prefix = format(getConfig().getString("AutoBroadcast.Prefix"));
 			    
 			    if(getConfig().getBoolean("AutoBroadcast.Enable")){
 			    	Bukkit.getServer().broadcastMessage(format(prefix+message));
@@ -140,11 +141,17 @@ public class Main extends JavaPlugin implements Listener{
         			  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4=-=-=-=-=-= &cAnnouncer Plus &4=-=-=-=-=-="));
         	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4Commands:"));
         	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c/announcer autobroadcast disable &4- &fDisable autobroadcast"));
-        	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c/announcer autobroadcast enaable &4- &fEnable autobroadcast"));
+        	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c/announcer autobroadcast enable &4- &fEnable autobroadcast"));
         	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c/announcer autobroadcast setPrefix <prefix> &4- &fSet autobroadcast`s prefix"));
         	          player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&4=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-="));
         			  }
 
+        			  if(args.length > 1 && (args[1].equalsIgnoreCase("disable") || args[1].equalsIgnoreCase("enable"))){
+        				  getConfig().set("AutoBroadcast.Enable", args[1].equalsIgnoreCase("enable"));
+        				  saveConfig();
+        				  reloadConfig();
+        				  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fAutoBroadcast was "+args[1].toLowerCase()+"d!"));
+        			  }
         			  if(args.length > 1 && args[1].equalsIgnoreCase("setPrefix")){
         				  if(args.length == 2){
         					  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cError: &fUse /announcer autobroadcast SetPrefix <prefix>!"));

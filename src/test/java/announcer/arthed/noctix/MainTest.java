@@ -97,6 +97,20 @@ class MainTest {
         Files.writeString(CONFIG, "AutoBroadcast: {Prefix: '&e* '}\nBroadcast: {Prefix: '&e! '}");
         assertEquals(DONE + "Reloaded!\n", type("Steve /announcer reload"));
         assertEquals(toAll("§e! hi"), type("Steve /broadcast hi"));
+        assertEquals(toAll("§e* Have fun!"), ticks(1));
+    }
+
+    @Test
+    void autobroadcastSettingsAreSavedAndFollowed() throws Exception {
+        assertTrue(type("Steve /announcer autobroadcast").contains("autobroadcast enable §4"));
+        assertTrue(type("Steve /announcer autobroadcast setPrefix").startsWith("[Steve] §cError"));
+        assertEquals(DONE + "AutoBroadcast`s prefix was set to §e>>!\n", type("Steve /announcer autobroadcast setPrefix &e>>"));
+        assertEquals(toAll("§e>> Have fun!"), ticks(1));
+        assertEquals(DONE + "AutoBroadcast was disabled!\n", type("Steve /announcer autobroadcast disable"));
+        restart();
+        assertEquals("", ticks(1200));
+        type("Steve /announcer autobroadcast enable");
+        assertEquals(toAll("§e>> §eType /announcer help"), ticks(1));
     }
 
     @Test
