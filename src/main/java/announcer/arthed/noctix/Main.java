@@ -53,11 +53,12 @@ public class Main extends JavaPlugin implements Listener{
 		  task = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			  public void run() {
 
-			    if(currentMessage == 0){
+			    if(currentMessage == 0 || currentMessage > getConfig().getStringList("AutoBroadcast.Messages").size()){
 			    	int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
 
 			    	currentMessage = broadcastSize;
 			    }
+			    if(currentMessage == 0) return;
 			    
 			    String message = format(getConfig().getStringList("AutoBroadcast.Messages").get(currentMessage-1));
 			    prefix = format(getConfig().getString("AutoBroadcast.Prefix"));
@@ -134,6 +135,9 @@ public class Main extends JavaPlugin implements Listener{
         		  } else if(args[0].equalsIgnoreCase("reload")){
         			  saveDefaultConfig();
         			  reloadConfig();
+        			  getServer().getScheduler().cancelTask(task);
+        			  interval = getConfig().getInt("AutoBroadcast.Interval");
+        			  AutoBroadcaster();
         			  player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&7[&cAnnouncer&f+&7] &fReloaded!"));
         			  
         		  } else if(args[0].equalsIgnoreCase("autobroadcast")){
@@ -199,7 +203,7 @@ public class Main extends JavaPlugin implements Listener{
         	  }
           }
       }
-        return false; 
+        return true; 
 	}
   
 }

@@ -94,10 +94,15 @@ class MainTest {
 
     @Test
     void reloadReadsEditedConfig() throws Exception {
-        Files.writeString(CONFIG, "AutoBroadcast: {Prefix: '&e* '}\nBroadcast: {Prefix: '&e! '}");
+        ticks(1);
+        Files.writeString(CONFIG, "AutoBroadcast: {Prefix: '&e* ', Interval: 1, Messages: [a]}\nBroadcast: {Prefix: '&e! '}");
         assertEquals(DONE + "Reloaded!\n", type("Steve /announcer reload"));
         assertEquals(toAll("§e! hi"), type("Steve /broadcast hi"));
-        assertEquals(toAll("§e* Have fun!"), ticks(1));
+        assertEquals(toAll("§e* a"), ticks(1));
+        assertEquals(toAll("§e* a").repeat(60), ticks(1200));
+        Files.writeString(CONFIG, "AutoBroadcast: {Messages: []}");
+        type("Steve /announcer reload");
+        assertEquals("", ticks(1));
     }
 
     @Test

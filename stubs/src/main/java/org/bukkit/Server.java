@@ -70,10 +70,6 @@ public class Server implements BukkitScheduler, PluginManager {
 
     public synchronized boolean dispatch(Player player, String line) {
         String[] words = line.split(" ");
-        if (!description.getCommands().containsKey(words[0])) {
-            player.sendMessage("Unknown command.");
-            return false;
-        }
         return plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
@@ -105,5 +101,9 @@ public class Server implements BukkitScheduler, PluginManager {
             }
         });
         return tasks.size();
+    }
+
+    public void cancelTask(int taskId) {
+        tasks.set(taskId - 1, () -> {});
     }
 }

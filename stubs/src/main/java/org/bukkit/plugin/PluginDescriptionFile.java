@@ -23,8 +23,4 @@ public class PluginDescriptionFile {
     public String getMain() {
         return (String) yml.get("main");
     }
-
-    public Map<?, ?> getCommands() {
-        return (Map<?, ?>) yml.get("commands");
-    }
 }
