@@ -37,9 +37,7 @@ public class Main extends JavaPlugin implements Listener{
 	}
 	public static String format(String input){
 		
-		String result = ChatColor.translateAlternateColorCodes('&', input);
-		
-		return result;
+		return ChatColor.translateAlternateColorCodes('&', input);
 	}
 	
 	public static String noPerms(){
@@ -54,9 +52,7 @@ public class Main extends JavaPlugin implements Listener{
 			  public void run() {
 
 			    if(currentMessage == 0 || currentMessage > getConfig().getStringList("AutoBroadcast.Messages").size()){
-			    	int broadcastSize = getConfig().getStringList("AutoBroadcast.Messages").size();
-
-			    	currentMessage = broadcastSize;
+			    	currentMessage = getConfig().getStringList("AutoBroadcast.Messages").size();
 			    }
 			    if(currentMessage == 0) return;
 			    
